@@ -42,12 +42,13 @@ public class download {
     }
     
     // generiere HTTP-Get Aufruf
-    public void callHttp(String sServerURL,String sFilename) throws Exception {            
+    public int callHttp(String sServerURL,String sFilename) throws Exception {            
   
             URL u=null;
             HttpURLConnection con = null;
             BufferedOutputStream os=null;
             InputStream is=null;
+            int iDownloadsize = 0;
 
             FileOutputStream fo=null;
             fo=new FileOutputStream(new File(sFilename));
@@ -88,7 +89,7 @@ public class download {
                     
                   try {  
                       int count = -1;
-                      int iDownloadsize = 0;
+                      iDownloadsize = 0;
                       is=con.getInputStream(); 
                     
                       while ((count = is.read(buffer)) > 0) 
@@ -126,6 +127,7 @@ public class download {
             // zusammenbauen des Return   
             sHttpRetStatus="ok";        
             if (bWriteToString) this.sHttpRetValue=sb.toString();
+            return iDownloadsize;
  
     }   
     
