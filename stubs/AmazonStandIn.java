@@ -40,7 +40,7 @@ public class AmazonStandIn {
     // Proxy requests carry the full URL: route by host and path
     static void answer(HttpExchange ex) throws java.io.IOException {
         URI uri = ex.getRequestURI();
-        String sHost = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+        String sHost = uri.getHost();
         String sPath = uri.getPath();
         try {
             if ("www.amazon.de".equals(sHost) && sPath.equals("/exec/obidos/external-search")) {
