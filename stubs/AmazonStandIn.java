@@ -69,11 +69,12 @@ public class AmazonStandIn {
         for (String sParam : (sQuery == null ? "" : sQuery).split("&")) {
             if (sParam.startsWith("keyword=")) sKeyword = URLDecoder.decode(sParam.substring(8), StandardCharsets.UTF_8);
         }
+        String[] asWords = sKeyword.toLowerCase().split("\\s+");
         StringBuilder sb = new StringBuilder("<html><body>\n");
         for (String[] asAlbum : alAlbums) {
             String sText = (asAlbum[1] + " " + asAlbum[2]).toLowerCase();
             boolean bHit = true;
-            for (String sWord : sKeyword.toLowerCase().split("\\s+")) {
+            for (String sWord : asWords) {
                 if (!sText.contains(sWord)) bHit = false;
             }
             if (bHit) {

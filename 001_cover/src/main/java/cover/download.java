@@ -89,7 +89,6 @@ public class download {
                     
                   try {  
                       int count = -1;
-                      iDownloadsize = 0;
                       is=con.getInputStream(); 
                     
                       while ((count = is.read(buffer)) > 0) 
