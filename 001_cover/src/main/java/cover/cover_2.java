@@ -115,7 +115,7 @@ String sKeyword="Bruce Springsteen greatest hits";                  // Suchbegri
            if (bPictureFound) {
                download dl=new download();
                try {
-                    dl.callHttp(sDownloadURL,"Cover_"+sKeyword+".jpg");
+                    dl.callHttp(sDownloadURL,"Cover_"+sKeyword.replaceAll("[\\\\/:*?\"<>|]","_")+".jpg");
                     System.out.println("DownloadStatus:"+dl.getHttpReturnStatus());
                     System.out.println("DownloadLength:"+dl.getHttpReturnString().length());        
                } catch (Exception e) {

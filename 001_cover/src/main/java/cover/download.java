@@ -87,6 +87,10 @@ public class download {
                     Thread.sleep(50);
                  } catch (Exception e) {};
                     
+                  System.out.println("HttpResponseCode: "+con.getResponseCode());
+                  System.out.println("HttpResponseMessage: "+con.getResponseMessage());
+                  iHttpRetCode=con.getResponseCode();
+                    
                   try {  
                       int count = -1;
                       is=con.getInputStream(); 
@@ -103,16 +107,13 @@ public class download {
                       ei.printStackTrace();
                       throw new Exception("no httpresponsestream available");
                   }
+                  sHttpRetStatus="ok";
             }
             catch (Exception e) 
             {
                 e.printStackTrace();
             }
       
-            System.out.println("HttpResponseCode: "+con.getResponseCode());
-            System.out.println("HttpResponseMessage: "+con.getResponseMessage());
-            iHttpRetCode=con.getResponseCode();
-            
             // alles schließen
             try {         
                 if (fo!=null) fo.close();
@@ -124,7 +125,6 @@ public class download {
             }    
       
             // zusammenbauen des Return   
-            sHttpRetStatus="ok";        
             if (bWriteToString) this.sHttpRetValue=sb.toString();
             return iDownloadsize;
  
