@@ -20,7 +20,7 @@ public class CoverEntry implements Comparator {
   }
 
   public String toString() {
-    return (((double) Math.round(fEval*100000))/100000.0) 
+    return (Math.round(fEval*100000)/100000.0) 
     + "|" + bHasImages + "|" + sProductName + "|" + sArtist + " | " + sFormat + " | " + sBinding;
   }
 

@@ -3,7 +3,6 @@ package cover;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.htmlparser.Node;
 import org.htmlparser.NodeFilter;
@@ -50,7 +49,7 @@ String sKeyword="Bruce Springsteen greatest hits";                  // Suchbegri
             String sSrc=tg.getAttribute("src");
             if (StringExist(sSrc,"images") && StringExist(sSrc,".jpg")) {
                  // Vater des Imagetags ermitteln
-                 Node nd2=(Node) nd.getParent();
+                 Node nd2=nd.getParent();
                  
                  String sParent="";
                  if (nd2 instanceof LinkTag) {
@@ -75,7 +74,6 @@ String sKeyword="Bruce Springsteen greatest hits";                  // Suchbegri
            
            // alle Links unterhalb des QT Links nach Pictures durchsuchen und Links mit 2 * .jpg
            // als Ergebniss nehmen bis Koverbild gefunden ist
-           Iterator lnk=alLinks.iterator();
            String sLink;
            boolean bPictureFound=false;
            String sDownloadURL="";
@@ -95,7 +93,7 @@ String sKeyword="Bruce Springsteen greatest hits";                  // Suchbegri
 
                         if (StringExist(sSrc,".jpg")) {
                             String sParent="---";
-                            Node nd2=(Node) nd.getParent();
+                            Node nd2=nd.getParent();
 
                             if (nd2 instanceof LinkTag) {
                                 LinkTag tg2=(LinkTag)nd2;                           

@@ -62,10 +62,9 @@ public class download {
             try                
             {
                   // Senden des HttpGet Befehl
-                  String sEncodedURL=sServerURL;   
                  
                   // Schritt 1: ServerURL in URL wandeln und anschließend in con casten
-                  u    = new URL(sEncodedURL);                                           
+                  u    = new URL(sServerURL);                                           
                   con = (HttpURLConnection)u.openConnection();
                     
                   con.setUseCaches(false);
